@@ -368,7 +368,7 @@ public class Game {
 
     public boolean isPuzzleOnPoz(int w, int h, int x, int y) {
         for (int i = getPuzzles().size() - 1; i >= 0; i--) {
-            if (getPuzzles().get(i).getY() != y && getPuzzles().get(i).getX() != x) {
+            if (getPuzzles().get(i).getY() != y || getPuzzles().get(i).getX() != x) {
                 if (getPuzzles().get(i).getPuzzleView().getLeftMargin() == getGridOffset() + getImageInnerWidth() * w &&
                         getPuzzles().get(i).getPuzzleView().getTopMargin() == getImageInnerHeight() * h) {
                     return true;
