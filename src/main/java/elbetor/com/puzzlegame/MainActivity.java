@@ -3,10 +3,14 @@ package elbetor.com.puzzlegame;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
 import android.widget.Button;
+
+import com.soundcloud.android.crop.Crop;
 
 import elbetor.com.puzzlegame.game.GameList;
 import elbetor.com.puzzlegame.game.GameListItem;
@@ -17,6 +21,11 @@ import elbetor.com.puzzlegame.tools.BackgroundManager;
 import elbetor.com.puzzlegame.tools.MenuGrid;
 import elbetor.com.puzzlegame.tools.SizeTools;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Arrays;
 
 /**
@@ -29,6 +38,7 @@ public class MainActivity extends Activity implements MenuAdapter.ClickListener 
     private View root;
     private Button muteBtn;
     private View resultsBtn;
+    private GameListItem photoItem;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +101,8 @@ public class MainActivity extends Activity implements MenuAdapter.ClickListener 
     }
 
     /**
-     * A saved game opens at once; a new one asks for its size first.
+     * A saved game opens at once; a new one asks for its size first, and the photo item then for
+     * the picture.
      */
     @Override
     public void onPlayGame(final GameListItem item) {
@@ -109,6 +120,11 @@ public class MainActivity extends Activity implements MenuAdapter.ClickListener 
                         dialog.dismiss();
                         item.setW(SizeTools.getW(sizes[which]));
                         item.setH(SizeTools.getH(sizes[which]));
+                        if (item.isCustom()) {
+                            photoItem = item;
+                            Crop.pickImage(MainActivity.this);
+                            return;
+                        }
                         GameActivity.start(MainActivity.this, GameActivity.newKey(), item.getW(), item.getH(), item.getImage());
                     }
                 })
@@ -117,5 +133,31 @@ public class MainActivity extends Activity implements MenuAdapter.ClickListener 
 
     @Override
     public void onWinnerButton(GameListItem item) {
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent result) {
+        super.onActivityResult(requestCode, resultCode, result);
+        if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK && photoItem != null) {
+            playPhoto(result.getData());
+        }
+    }
+
+    /**
+     * Copies the picked picture into the app's files under a name of this game's own.
+     */
+    private void playPhoto(Uri picked) {
+        String key = GameActivity.newKey();
+        String image = "photo" + key + ".jpg";
+        try (InputStream in = getContentResolver().openInputStream(picked);
+             OutputStream out = new FileOutputStream(new File(getFilesDir(), image))) {
+            byte[] buffer = new byte[8192];
+            for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            return;
+        }
+        GameActivity.start(this, key, photoItem.getW(), photoItem.getH(), image);
     }
 }

@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import elbetor.com.puzzlegame.PuzzleApp;
 import elbetor.com.puzzlegame.R;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -31,10 +32,12 @@ public class ImageTools {
     }
 
     /**
-     * The full picture of a game.
+     * The full picture of a game: the player's own photo when the app's files hold one under this
+     * name, else the asset.
      */
     public static Bitmap getBitmapForGame(String image) {
-        return getBitmapFromAsset(image);
+        File photo = new File(PuzzleApp.getContext().getFilesDir(), image);
+        return photo.exists() ? BitmapFactory.decodeFile(photo.getPath()) : getBitmapFromAsset(image);
     }
 
     /**
