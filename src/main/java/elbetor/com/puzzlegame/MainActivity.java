@@ -20,6 +20,7 @@ import elbetor.com.puzzlegame.game.ui.MenuAdapter;
 import elbetor.com.puzzlegame.tools.BackgroundManager;
 import elbetor.com.puzzlegame.tools.MenuGrid;
 import elbetor.com.puzzlegame.tools.SizeTools;
+import elbetor.com.puzzlegame.tools.WallpaperHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -133,11 +134,13 @@ public class MainActivity extends Activity implements MenuAdapter.ClickListener 
 
     @Override
     public void onWinnerButton(GameListItem item) {
+        WallpaperHelper.runWallpaperCrop(item.getImage(), this);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent result) {
         super.onActivityResult(requestCode, resultCode, result);
+        WallpaperHelper.checkWpCropResult(this, requestCode, resultCode, result);
         if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK && photoItem != null) {
             playPhoto(result.getData());
         }
