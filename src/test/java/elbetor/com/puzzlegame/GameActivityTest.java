@@ -6,8 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.SoundPool;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -78,6 +82,13 @@ public class GameActivityTest {
             assertTrue(v.getLeftMargin() + current.getImageWidth() <= current.getGridOffset() || v.getLeftMargin() > gridEnd);
             assertFalse(p.isRight());
         }
+        // The guide picture under the grid is the picture dimmed: colour * 0.5 + 50.
+        ImageView help = game.get().findViewById(R.id.helpImage);
+        Bitmap guide = ((BitmapDrawable) help.getDrawable()).getBitmap();
+        int dimmed = guide.getPixel(guide.getWidth() / 2, guide.getHeight() / 2);
+        int original = current.getOriginalImage().getPixel(228, 228);
+        assertEquals(Color.red(original) * 0.5f + 50, Color.red(dimmed), 2);
+        assertEquals(Color.green(original) * 0.5f + 50, Color.green(dimmed), 2);
     }
 
     @Test
@@ -100,17 +111,26 @@ public class GameActivityTest {
 
         main.get().findViewById(R.id.muteBtn).performClick();
         sound.clearPlayed();
-        Thread.sleep(300); // double taps are timed on the wall clock
+        Play.letTapsLapse();
         Play.drag(sameRow, Play.cellLeft(game, 2) + 10, 10);
         assertEquals(Play.cellLeft(game, 2), sameRow.getPuzzleView().getLeftMargin());
         assertFalse(sound.wasResourcePlayed(R.raw.clickone));
     }
 
     @Test
-    public void leftGameIsListedAndReopensAsItWas() {
+    public void leftGameIsListedAndReopensAsItWas() throws InterruptedException {
         ActivityController<GameActivity> game = newGame();
         Game current = Game.getCurrentGame();
-        Play.place(current, current.getPuzzles().get(0));
+        Puzzle first = current.getPuzzles().get(0);
+        if (first.getRotate() == 0) {
+            Play.doubleTap(first);
+        }
+        Play.drag(first, Play.cellLeft(current, 0) + 5, 5);
+        assertEquals(Play.cellLeft(current, 0), first.getPuzzleView().getLeftMargin());
+        assertFalse(first.isRight());
+        Play.letTapsLapse();
+        Play.place(current, first);
+        assertTrue(first.isRight());
         Play.doubleTap(current.getPuzzles().get(4));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         int time = current.getTimePlayed();

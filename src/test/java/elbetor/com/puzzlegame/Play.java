@@ -61,6 +61,13 @@ class Play {
         settle();
     }
 
+    /**
+     * PuzzleView times double taps on the wall clock: wait before touching a just-touched piece.
+     */
+    static void letTapsLapse() throws InterruptedException {
+        Thread.sleep(300);
+    }
+
     static void doubleTap(Puzzle p) {
         touch(p.getPuzzleView(), MotionEvent.ACTION_DOWN, 0, 0);
         touch(p.getPuzzleView(), MotionEvent.ACTION_DOWN, 0, 0);
