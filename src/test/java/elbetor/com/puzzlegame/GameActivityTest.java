@@ -11,9 +11,9 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.SoundPool;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import elbetor.com.puzzlegame.game.Game;
 import elbetor.com.puzzlegame.game.GameList;
@@ -142,10 +142,9 @@ public class GameActivityTest {
         RecyclerView grid = main.get().findViewById(R.id.menuGrid);
         GameListItem saved = ((MenuAdapter) grid.getAdapter()).getItemAt(0);
         assertFalse(saved.isNew());
-        TextView timeText = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.timePlayed);
-        TextView rightText = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rightCount);
-        assertEquals(SizeTools.formatSeconds(time), timeText.getText().toString());
-        assertEquals("11 %", rightText.getText().toString());
+        View row = grid.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(SizeTools.formatSeconds(time), Play.text(row, R.id.timePlayed));
+        assertEquals("11 %", Play.text(row, R.id.rightCount));
 
         Play.tapRow(main.get(), 0, -1);
         Play.follow(main.get(), GameActivity.class);

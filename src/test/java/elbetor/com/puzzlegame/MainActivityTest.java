@@ -9,7 +9,6 @@ import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import elbetor.com.puzzlegame.game.GameList;
 import elbetor.com.puzzlegame.game.ui.MenuAdapter;
@@ -36,10 +35,6 @@ public class MainActivityTest {
                 + lastPlayed + ",\"customImage\":false,\"image\":\"" + image + "\",\"positions\":[]}";
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listsSavedGamesNewestFirstThenPicturesThenPhotoAndDeletes() {
         prefs.edit().putString("saveold", save(3, 65, 1000, "img2.jpg"))
@@ -57,11 +52,11 @@ public class MainActivityTest {
         }
         assertTrue(adapter.getItemAt(5).isCustom());
         View newest = grid.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("01:02:05", text(newest, R.id.timePlayed));
-        assertEquals("100 %", text(newest, R.id.rightCount));
+        assertEquals("01:02:05", Play.text(newest, R.id.timePlayed));
+        assertEquals("100 %", Play.text(newest, R.id.rightCount));
         View older = grid.findViewHolderForAdapterPosition(1).itemView;
-        assertEquals("01:05", text(older, R.id.timePlayed));
-        assertEquals("33 %", text(older, R.id.rightCount));
+        assertEquals("01:05", Play.text(older, R.id.timePlayed));
+        assertEquals("33 %", Play.text(older, R.id.rightCount));
         assertEquals(View.GONE, grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.deleteBtn).getVisibility());
 
         newest.findViewById(R.id.deleteBtn).performClick();

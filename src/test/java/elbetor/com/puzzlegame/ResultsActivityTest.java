@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import elbetor.com.puzzlegame.game.Game;
 
@@ -22,10 +21,6 @@ public class ResultsActivityTest {
                 + ",\"h\":" + size + ",\"id\":\"" + id + "\"}";
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listsResultsHighestFirstAndTappingOneStartsItsGame() {
         PreferenceManager.getDefaultSharedPreferences(PuzzleApp.getContext()).edit()
@@ -37,9 +32,9 @@ public class ResultsActivityTest {
         String[] sizes = {"5 X 5", "4 X 4", "3 X 3"};
         for (int i = 0; i < 3; i++) {
             View row = list.findViewHolderForAdapterPosition(i).itemView;
-            assertEquals("#" + (i + 1), text(row, R.id.txtPlace));
-            assertEquals(sizes[i], text(row, R.id.txtSize));
-            assertEquals("00:40", text(row, R.id.txtTimePlayed));
+            assertEquals("#" + (i + 1), Play.text(row, R.id.txtPlace));
+            assertEquals(sizes[i], Play.text(row, R.id.txtSize));
+            assertEquals("00:40", Play.text(row, R.id.txtTimePlayed));
         }
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();

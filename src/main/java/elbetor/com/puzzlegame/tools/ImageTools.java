@@ -46,7 +46,7 @@ public class ImageTools {
     public static Bitmap getPreview(String image) {
         Bitmap full = getBitmapForGame(image);
         int width = Math.round(PuzzleApp.getContext().getResources().getDimension(R.dimen.menu_item_size));
-        Bitmap preview = Bitmap.createScaledBitmap(full, width, Math.max(1, width * full.getHeight() / full.getWidth()), true);
+        Bitmap preview = Bitmap.createScaledBitmap(full, width, width * full.getHeight() / full.getWidth(), true);
         if (preview != full) {
             full.recycle();
         }
