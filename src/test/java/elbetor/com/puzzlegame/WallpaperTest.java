@@ -1,5 +1,6 @@
 package elbetor.com.puzzlegame;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -30,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 public class WallpaperTest {
 
     @Test
-    public void wonPictureCanBeCroppedIntoTheWallpaper() {
+    public void wonPictureCanBeCroppedIntoTheWallpaper() throws InterruptedException {
         new GameResult("img2.jpg", 3, 3, 20).saveToStorage();
         GameList.rebuildList();
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -49,8 +48,17 @@ public class WallpaperTest {
         screen.receiveResult(crop, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(wm).getBitmap(WallpaperManager.FLAG_SYSTEM));
 
-        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        screen.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
+        CropImageActivity cropScreen = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        View done = cropScreen.findViewById(com.soundcloud.android.crop.R.id.btn_done);
+        // Done is ignored until a background job has put up the crop frame, and while it saves.
+        for (int i = 0; i < 1000 && !cropScreen.isFinishing(); i++) {
+            done.performClick();
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        ShadowActivity cropShadow = shadowOf(cropScreen);
+        assertEquals(Activity.RESULT_OK, cropShadow.getResultCode());
+        screen.receiveResult(crop, cropShadow.getResultCode(), cropShadow.getResultIntent());
         assertNotNull(shadowOf(wm).getBitmap(WallpaperManager.FLAG_SYSTEM));
         assertEquals(main.getString(R.string.wp_done), ShadowToast.getTextOfLatestToast());
     }
