@@ -2,6 +2,7 @@ package elbetor.com.puzzlegame;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -42,5 +43,18 @@ public class ResultsActivityTest {
         assertEquals("img3.jpg", Game.getCurrentGame().getImage());
         assertEquals(4, Game.getCurrentGame().getW());
         assertEquals(16, Game.getCurrentGame().getPuzzles().size());
+    }
+
+    @Test
+    public void manyResultsWithEqualPointsAreListed() {
+        SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(PuzzleApp.getContext()).edit();
+        for (int i = 0; i < 40; i++) {
+            prefs.putString("result" + i, result("" + i, "img1.jpg", 700 * (1 + i % 3), 3));
+        }
+        prefs.commit();
+        ResultsActivity screen = Robolectric.setupActivity(ResultsActivity.class);
+        RecyclerView list = screen.findViewById(R.id.resultList);
+        assertEquals(40, list.getAdapter().getItemCount());
+        assertEquals("2100", Play.text(list.findViewHolderForAdapterPosition(0).itemView, R.id.txtPoints));
     }
 }

@@ -93,7 +93,7 @@ public class GameList {
     public static class CustomComparator implements Comparator<GameListItem> {
         @Override
         public int compare(GameListItem o1, GameListItem o2) {
-            return (o1.getLastTimePlayed() > o2.getLastTimePlayed() ? -1 : 1);
+            return Long.compare(o2.getLastTimePlayed(), o1.getLastTimePlayed());
         }
     }
 

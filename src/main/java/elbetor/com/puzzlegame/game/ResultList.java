@@ -63,7 +63,7 @@ public class ResultList {
     public static class CustomComparator implements Comparator<GameResult> {
         @Override
         public int compare(GameResult o1, GameResult o2) {
-            return (o1.getPoints() < o2.getPoints() ? 1 : -1);
+            return Integer.compare(o2.getPoints(), o1.getPoints());
         }
     }
 }
