@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.WallpaperManager;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +64,21 @@ public class WallpaperTest {
         screen.receiveResult(crop, cropShadow.getResultCode(), cropShadow.getResultIntent());
         assertNotNull(shadowOf(wm).getBitmap(WallpaperManager.FLAG_SYSTEM));
         assertEquals(main.getString(R.string.wp_done), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPictureTheMediaStoreRefusesStartsNoCrop() {
+        new GameResult("img2.jpg", 3, 3, 20).saveToStorage();
+        GameList.rebuildList();
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        RecyclerView grid = main.findViewById(R.id.menuGrid);
+        ShadowContentResolver media = shadowOf(main.getContentResolver());
+        media.setNextDatabaseIdForInserts(0);
+        media.registerOutputStreamSupplier(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), () -> {
+            throw new SecurityException("no storage permission");
+        });
+
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.winnerBtn).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

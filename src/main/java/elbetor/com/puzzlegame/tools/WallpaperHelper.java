@@ -43,6 +43,9 @@ public class WallpaperHelper {
 
         // Save with MediaStore
         Uri _uri = getImageUri(activity, b);
+        if (_uri == null) {
+            return;
+        }
 
         // The file name is fixed, so each crop overwrites the previous output in the cache
         // directory.
@@ -77,6 +80,6 @@ public class WallpaperHelper {
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         // This adds a copy titled "Title" to the device's image gallery on every call.
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
-        return Uri.parse(path);
+        return path == null ? null : Uri.parse(path);
     }
 }
