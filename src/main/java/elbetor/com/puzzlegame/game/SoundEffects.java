@@ -18,7 +18,7 @@ public class SoundEffects {
     boolean plays = false, loaded = false;
 
     private SoundPool soundPool;
-    private int beepID;
+    private int beepID, beepStreamID;
 
     /**
      * Cached mute flag shared by all instances. playBeep reads only this cache, so it follows the
@@ -62,8 +62,8 @@ public class SoundEffects {
 
     public void playBeep(){
         if (loaded && !mute) {
-            soundPool.stop(beepID);
-            soundPool.play(beepID, volume, volume, 1, 0, 1);
+            soundPool.stop(beepStreamID);
+            beepStreamID = soundPool.play(beepID, volume, volume, 1, 0, 1);
         }
     }
 }
