@@ -88,7 +88,7 @@ public class MainActivity extends Activity implements MenuAdapter.ClickListener 
     @Override
     protected void onResume() {
         super.onResume();
-        resultsBtn.setVisibility(ResultList.isStatsExits() ? View.VISIBLE : View.GONE);
+        resultsBtn.setVisibility(ResultList.isStatsExist() ? View.VISIBLE : View.GONE);
     }
 
     private void showMute() {

@@ -271,9 +271,9 @@ public class Game {
         puzzles = new ArrayList<>();
         int[] prevRight = new int[h];
         int prevBottom = 0;
-        int allowedoffset = Math.abs(getGridOffset() - imageWidth);
-        int    allowedHeightOffser = imageInnerHeight * (h-1);
-        Logger.doLog("ALOWERD OFSET"+allowedoffset);
+        int allowedOffset = Math.abs(getGridOffset() - imageWidth);
+        int    allowedHeightOffset = imageInnerHeight * (h-1);
+        Logger.doLog("ALLOWED OFFSET "+allowedOffset);
         for (int i = 0; i < w; i++) {
             for (int j = 0; j < h; j++) {
                 // A piece's left edge is the negation of the right edge of the piece before it in
@@ -301,11 +301,11 @@ public class Game {
                     t = 0;
                 }
                 int rotate =randInt(0,3);
-                // Offsets in [-allowedoffset, allowedoffset]. A negative offset is mirrored to the
+                // Offsets in [-allowedOffset, allowedOffset]. A negative offset is mirrored to the
                 // right of the grid, |randLeft| past its right end. Randomized: an 8/8 board of 64
                 // pieces yields a different layout on each new game.
-                int randLeft = randInt(0-allowedoffset,allowedoffset);
-                int randTop = randInt(0,allowedHeightOffser);
+                int randLeft = randInt(0-allowedOffset,allowedOffset);
+                int randTop = randInt(0,allowedHeightOffset);
                 if (randLeft<0){
                     randLeft = getGridOffset() + w*imageInnerWidth + (randLeft*-1);
                 }
@@ -366,11 +366,11 @@ public class Game {
         return Math.random() > 0.5 ? -1 : 1;
     }
 
-    public boolean isPuzzleOnPoz(int w, int h, int x, int y) {
+    public boolean isPuzzleOnPosition(int column, int row, int x, int y) {
         for (int i = getPuzzles().size() - 1; i >= 0; i--) {
             if (getPuzzles().get(i).getY() != y || getPuzzles().get(i).getX() != x) {
-                if (getPuzzles().get(i).getPuzzleView().getLeftMargin() == getGridOffset() + getImageInnerWidth() * w &&
-                        getPuzzles().get(i).getPuzzleView().getTopMargin() == getImageInnerHeight() * h) {
+                if (getPuzzles().get(i).getPuzzleView().getLeftMargin() == getGridOffset() + getImageInnerWidth() * column &&
+                        getPuzzles().get(i).getPuzzleView().getTopMargin() == getImageInnerHeight() * row) {
                     return true;
                 }
             }
@@ -383,17 +383,17 @@ public class Game {
      * before onWin is fired, and done stays true afterwards.
      */
     public void checkForWin() {
-        boolean isVicroty = true;
+        boolean isVictory = true;
         int rightc = 0;
         for (int i = getPuzzles().size() - 1; i >= 0; i--) {
             if (!getPuzzles().get(i).isRight()) {
-                isVicroty = false;
+                isVictory = false;
             }else{
                 rightc++;
             }
         }
         rightCount = rightc;
-        if (isVicroty) {
+        if (isVictory) {
             Logger.doLog("WIN");
             GameResult result = new GameResult(image,w,h,getTimePlayed());
             result.saveToStorage();

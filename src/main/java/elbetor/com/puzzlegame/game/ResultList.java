@@ -47,7 +47,7 @@ public class ResultList {
     /**
      * Stops at the first "result" key without parsing anything.
      */
-    public static boolean isStatsExits(){
+    public static boolean isStatsExist(){
         SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(PuzzleApp.getContext());
         Map<String, ?> allEntries = mPrefs.getAll();
         boolean found = false;

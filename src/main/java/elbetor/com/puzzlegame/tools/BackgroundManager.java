@@ -19,20 +19,20 @@ public class BackgroundManager {
      * @param typeBgDb type of background, unknown types use the default one
      */
     public static Drawable getBackGroundDrawable(int typeBgDb) {
-        Drawable mapDrawable;
+        Drawable backgroundDrawable;
         switch (typeBgDb) {
             // default is placed before case 0 on purpose, so any unknown type falls through to
             // top_bg, just as type 0 does.
             default:
             case 0:
-                mapDrawable = ImageTools.getDrawable(R.drawable.top_bg);
+                backgroundDrawable = ImageTools.getDrawable(R.drawable.top_bg);
                 break;
             case 1:
-                mapDrawable = ImageTools.getDrawable(R.drawable.bg_dark);
+                backgroundDrawable = ImageTools.getDrawable(R.drawable.bg_dark);
                 break;
         }
 
-        return mapDrawable;
+        return backgroundDrawable;
     }
 
     public static Drawable getDefaultBackground() {

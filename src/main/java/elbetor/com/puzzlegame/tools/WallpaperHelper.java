@@ -25,15 +25,15 @@ public class WallpaperHelper {
      * Decodes the image, stores it in the MediaStore, then launches the crop screen.
      */
     public static void runWallpaperCrop(String thumbPath, Activity activity) {
-        int mAspectX, mAspectY;
+        int aspectX, aspectY;
         WallpaperManager myWallpaperManager = WallpaperManager.getInstance(PuzzleApp.getContext());
 
         // Crop aspect follows the desired wallpaper size
         try {
 
             // Any exception here returns silently, and no crop is started.
-            mAspectX = myWallpaperManager.getDesiredMinimumWidth();
-            mAspectY = myWallpaperManager.getDesiredMinimumHeight();
+            aspectX = myWallpaperManager.getDesiredMinimumWidth();
+            aspectY = myWallpaperManager.getDesiredMinimumHeight();
         } catch (Exception e) {
             return;
         }
@@ -42,8 +42,8 @@ public class WallpaperHelper {
         Bitmap b = ImageTools.getBitmapForGame(thumbPath);
 
         // Save with MediaStore
-        Uri _uri = getImageUri(activity, b);
-        if (_uri == null) {
+        Uri imageUri = getImageUri(activity, b);
+        if (imageUri == null) {
             return;
         }
 
@@ -52,7 +52,7 @@ public class WallpaperHelper {
         Uri outputUri = Uri.fromFile(new File(activity.getCacheDir(), "wpcropped"));
         // The result arrives in the activity's onActivityResult with Crop.REQUEST_CROP. The
         // activity must pass it on to checkWpCropResult.
-        new Crop(_uri).output(outputUri).withAspect(mAspectX, mAspectY).start(activity);
+        new Crop(imageUri).output(outputUri).withAspect(aspectX, aspectY).start(activity);
 
     }
 

@@ -222,13 +222,13 @@ public class PuzzleView extends ImageView {
             if(!puzzle.isRight()) {
                 RelativeLayout parent = (RelativeLayout) getParent();
 
-                int[] locaion = new int[2];
-                parent.getLocationOnScreen(locaion);
+                int[] location = new int[2];
+                parent.getLocationOnScreen(location);
 
                 // Converts the raw screen position into the parent's coordinates. Example: raw X
                 // 300, parent at screen X 20, grabbed 50 px into the piece gives left 230.
-                int left = (int) (me.getRawX() - locaion[0] - oldXvalue);
-                int top = (int) (me.getRawY() - locaion[1] - oldYvalue);
+                int left = (int) (me.getRawX() - location[0] - oldXvalue);
+                int top = (int) (me.getRawY() - location[1] - oldYvalue);
 
                 if (left < 0) {
                     left = 0;
@@ -273,7 +273,7 @@ public class PuzzleView extends ImageView {
 
                         // If the cell is already taken, the piece slides back over 500 ms to where
                         // the drag began.
-                        if(Game.getCurrentGame().isPuzzleOnPoz(i,j,puzzle.getX(),puzzle.getY())){
+                        if(Game.getCurrentGame().isPuzzleOnPosition(i,j,puzzle.getX(),puzzle.getY())){
                             Logger.doLog("there is already puzzle");
                             moveToWithAnimSlow(oldLeft,oldTop);
                         }else{
