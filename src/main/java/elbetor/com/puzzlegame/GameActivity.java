@@ -49,12 +49,12 @@ public class GameActivity extends Activity implements Game.GameEventsListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game);
         key = getIntent().getStringExtra(KEY);
-        final RelativeLayout puzzleHolder = (RelativeLayout) findViewById(R.id.puzzleHolder);
+        final RelativeLayout puzzleHolder = findViewById(R.id.puzzleHolder);
         puzzleHolder.post(new Runnable() {
             @Override
             public void run() {
-                RelativeLayout helpHolder = (RelativeLayout) findViewById(R.id.helpHolder);
-                ImageView helpImage = (ImageView) findViewById(R.id.helpImage);
+                RelativeLayout helpHolder = findViewById(R.id.helpHolder);
+                ImageView helpImage = findViewById(R.id.helpImage);
                 game = Game.createNewGame(GameActivity.this, key, getIntent().getIntExtra(W, 0),
                         getIntent().getIntExtra(H, 0), getIntent().getStringExtra(IMAGE),
                         puzzleHolder, helpHolder, helpImage, GameActivity.this);

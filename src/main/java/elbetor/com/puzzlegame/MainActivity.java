@@ -48,7 +48,7 @@ public class MainActivity extends Activity implements MenuAdapter.ClickListener 
         root = findViewById(R.id.root);
         root.setBackground(BackgroundManager.getDefaultBackground());
 
-        MenuGrid menuGrid = (MenuGrid) findViewById(R.id.menuGrid);
+        MenuGrid menuGrid = findViewById(R.id.menuGrid);
         menuGrid.setLayoutManager(new GridLayoutManager(this, 2));
         adapter = new MenuAdapter(this, GameList.getList());
         adapter.setOnClickListener(this);
@@ -61,7 +61,7 @@ public class MainActivity extends Activity implements MenuAdapter.ClickListener 
                 root.setBackground(BackgroundManager.getDefaultBackground());
             }
         });
-        muteBtn = (Button) findViewById(R.id.muteBtn);
+        muteBtn = findViewById(R.id.muteBtn);
         muteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -35,7 +35,7 @@ public class ResultsActivity extends Activity implements ResultAdapter.ClickList
         ArrayList<GameResult> results = ResultList.getResults();
         ResultAdapter adapter = new ResultAdapter(this, results);
         adapter.setOnClickListener(this);
-        RecyclerView list = (RecyclerView) findViewById(R.id.resultList);
+        RecyclerView list = findViewById(R.id.resultList);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);
         String resultId = getIntent().getStringExtra(RESULT_ID);

@@ -199,8 +199,8 @@ public class Game {
      * and imageWidth ≈ 286.
      */
     public void initSizes() {
-        float coefX = PuzzleView.getMaskHeight() * 1f / (PuzzleView.getImgWidth() - PuzzleView.getMaskHeight() * 2f * 1f);
-        float coefY = PuzzleView.getMaskHeight() * 1f / (PuzzleView.getImgHeight() - PuzzleView.getMaskHeight() * 2f * 1f);
+        float coefX = PuzzleView.getMaskHeight() * 1f / (PuzzleView.getImgWidth() - PuzzleView.getMaskHeight() * 2f);
+        float coefY = PuzzleView.getMaskHeight() * 1f / (PuzzleView.getImgHeight() - PuzzleView.getMaskHeight() * 2f);
 
         float xSize = puzzleHolder.getWidth() / (w + 2f * coefX);
         float ySize = puzzleHolder.getHeight() / (h + 2f * coefY);
@@ -212,7 +212,7 @@ public class Game {
         Logger.doLog(" calculated w" + imageWidth);
         // Centers the grid. Its span is (w-1) inner cells plus one full piece, and half of the
         // leftover width goes on the left.
-        gridOffset = Math.round(Math.round((puzzleHolder.getWidth() - (imageInnerWidth * (w - 1)) - imageWidth)) / 2);
+        gridOffset = (puzzleHolder.getWidth() - (imageInnerWidth * (w - 1)) - imageWidth) / 2;
     }
 
 
@@ -227,7 +227,7 @@ public class Game {
         int imageOffsetX = Math.round(original.getWidth() / getCurrentGame().getW());
         int imageOffsetY = Math.round(original.getHeight() / getCurrentGame().getH());
         int imageOffset = Math.min(imageOffsetX, imageOffsetY);
-        int additional =Math.round(PuzzleView.getMaskHeight()*1f/PuzzleView.getImgWidth()*imageOffset*1f);
+        int additional =Math.round(PuzzleView.getMaskHeight()*1f/PuzzleView.getImgWidth()*imageOffset);
         return  ImageTools.changeBitmapContrastBrightness(Bitmap.createBitmap(original, additional, additional, (imageOffset - additional) * w, (imageOffset - additional) * h),0.5f,50);
     }
 
@@ -357,9 +357,7 @@ public class Game {
     public int randInt(int min, int max) {
 
         Random rand = new Random();
-        int randomNum = rand.nextInt((max - min) + 1) + min;
-
-        return randomNum;
+        return rand.nextInt((max - min) + 1) + min;
     }
 
     private int getRnd() {

@@ -49,21 +49,18 @@ public class GameListItem {
      * from the flag GameResult sets on a win.
      */
     public static GameListItem createNewImageItem(String image){
-        GameListItem item = new GameListItem(image, "", 0, true, false, isOpened(image),SizeTools.getDefaultW(),SizeTools.getDefaultH(),0,0);
-        return item;
+        return new GameListItem(image, "", 0, true, false, isOpened(image),SizeTools.getDefaultW(),SizeTools.getDefaultH(),0,0);
     }
 
     /**
      * The photo entry is always new, custom and not opened.
      */
     public static GameListItem createNewPhotoItem(){
-        GameListItem item = new GameListItem("puzzle.jpg", "",0, true, true,false,SizeTools.getDefaultW(),SizeTools.getDefaultH(),0,0);
-        return item;
+        return new GameListItem("puzzle.jpg", "",0, true, true,false,SizeTools.getDefaultW(),SizeTools.getDefaultH(),0,0);
     }
 
     public static GameListItem createNewFromSave(GameState gs,String key){
-        GameListItem item = new GameListItem(gs.getImage(), key, gs.getPlayedTime(), false, gs.isCustomImage(), isOpened(gs.getImage()),gs.getW(),gs.getH(),gs.getLastPlayed(),gs.rightCount);
-        return item;
+        return new GameListItem(gs.getImage(), key, gs.getPlayedTime(), false, gs.isCustomImage(), isOpened(gs.getImage()),gs.getW(),gs.getH(),gs.getLastPlayed(),gs.rightCount);
     }
 
     /**

@@ -48,9 +48,7 @@ public class GameResult {
     private int randPercent(int min, int max) {
 
         Random rand = new Random();
-        int randomNum = rand.nextInt((max - min) + 1) + min;
-
-        return randomNum;
+        return rand.nextInt((max - min) + 1) + min;
     }
 
     /**
@@ -62,7 +60,6 @@ public class GameResult {
         this.image = image;
         this.h = h;
         this.timePlayed = timePlayed;
-        this.points = points;
         this.w = w;
         this.id = ""+System.currentTimeMillis();
         points = Math.round(w*h/timePlayed)*100+w*h*55;

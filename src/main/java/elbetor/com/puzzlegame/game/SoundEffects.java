@@ -41,8 +41,8 @@ public class SoundEffects {
     public SoundEffects(Context context) {
         this.context = context;
         this.audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        this.actVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        this.maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        this.actVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        this.maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Playback volume is the music stream level as a fraction, taken once here; e.g. level 7
         // of 15 gives about 0.47.
         this.volume = actVolume / maxVolume;

@@ -53,8 +53,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.menu_item, null);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
@@ -137,13 +136,13 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
 
         public ViewHolder(View itemLayoutView) {
             super(itemLayoutView);
-            image = (ImageView) itemLayoutView.findViewById(R.id.image);
+            image = itemLayoutView.findViewById(R.id.image);
             deleteBtn = itemLayoutView.findViewById(R.id.deleteBtn);
             winnerBtn = itemLayoutView.findViewById(R.id.winnerBtn);
 
-            timePlayed = (TextView) itemLayoutView.findViewById(R.id.timePlayed);
-            rightCount = (TextView) itemLayoutView.findViewById(R.id.rightCount);
-            gameDescription = (TextView) itemLayoutView.findViewById(R.id.gameDescription);
+            timePlayed = itemLayoutView.findViewById(R.id.timePlayed);
+            rightCount = itemLayoutView.findViewById(R.id.rightCount);
+            gameDescription = itemLayoutView.findViewById(R.id.gameDescription);
         }
 
 

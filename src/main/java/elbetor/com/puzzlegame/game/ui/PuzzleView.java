@@ -456,7 +456,7 @@ public class PuzzleView extends ImageView {
         // The mask depth scaled into source pixels. Example: 60 / 400 × 333 = 49.95, which rounds
         // to 50.
         int additional = Math.round(PuzzleView.getMaskHeight() * 1.0f / PuzzleView.getImgHeight() *
-                imageOffset * 1.0f);
+                imageOffset);
 
         // The crop steps by imageOffset − additional and spans imageOffset + additional, so
         // neighbouring crops overlap by 2 × additional. With the numbers above that is a step of

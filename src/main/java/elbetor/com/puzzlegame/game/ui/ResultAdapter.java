@@ -35,11 +35,11 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
 
             public ViewHolder(View v) {
                 super(v);
-                image = (ImageView)v.findViewById(R.id.image);
-                timePlayed = (TextView)v.findViewById(R.id.txtTimePlayed);
-                txtSize = (TextView)v.findViewById(R.id.txtSize);
-                txtPoints = (TextView)v.findViewById(R.id.txtPoints);
-                txtPlace = (TextView)v.findViewById(R.id.txtPlace);
+                image = v.findViewById(R.id.image);
+                timePlayed = v.findViewById(R.id.txtTimePlayed);
+                txtSize = v.findViewById(R.id.txtSize);
+                txtPoints = v.findViewById(R.id.txtPoints);
+                txtPlace = v.findViewById(R.id.txtPlace);
                 itemHolder = v.findViewById(R.id.itemHolder);
             }
         }
@@ -75,8 +75,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
             // With a null root, the row's own layout_* attributes from the XML are not applied.
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.result_item, null);
-            ViewHolder vh = new ViewHolder(v);
-            return vh;
+            return new ViewHolder(v);
         }
 
         // Replace the contents of a view (invoked by the layout manager)
