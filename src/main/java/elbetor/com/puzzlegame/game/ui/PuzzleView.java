@@ -60,7 +60,7 @@ public class PuzzleView extends ImageView {
         wm.getDefaultDisplay().getMetrics(metrics);
         // A density of 240 dpi or more selects the large set. getMask uses the same test, so the
         // mask asset always matches the size set.
-        if(metrics.densityDpi >= 240){
+        if(metrics.densityDpi >= DisplayMetrics.DENSITY_HIGH){
             maskWidth = 93;
             maskHeight = 60;
             imgHeight = 400;
@@ -145,7 +145,7 @@ public class PuzzleView extends ImageView {
             WindowManager wm = (WindowManager) PuzzleApp.getContext().getSystemService(Context
                     .WINDOW_SERVICE);
             wm.getDefaultDisplay().getMetrics(metrics);
-            if(metrics.densityDpi >= 240){
+            if(metrics.densityDpi >= DisplayMetrics.DENSITY_HIGH){
                 mask = ImageTools.getBitmapFromAsset("mask.png");
             }else{
                 mask = ImageTools.getBitmapFromAsset("mask_small.png");
